@@ -1,0 +1,21 @@
+package com.veldefen.swsapi.responses;
+
+/**
+ * Unavailable response
+ */
+public class UnavailableResponse extends GeneralResponse {
+
+	/**
+	 * Public and mutable, and a short where other responses use int ids.
+	 */
+	public short reqID;
+
+	/**
+	 * @param reqID
+	 *            The id of the unavailable request
+	 */
+	public UnavailableResponse(short reqID) {
+		super((byte) 20);
+		this.reqID = reqID;
+	}
+}
