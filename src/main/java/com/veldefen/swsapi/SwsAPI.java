@@ -398,7 +398,7 @@ public class SwsAPI implements Runnable {
     public int snapshotInstrumentLookup(String provider, boolean caseSensitive, String searchString, int maxResults, byte searchMode, int bitFlags) {
         String sources[] = splitRequestString(provider);
         int requestID = increaseRequestID();
-        LookupRequest request = new LookupRequest(sources[0], sources[1], requestID, caseSensitive, searchString, maxResults, searchMode, bitFlags);
+        LookupRequest request = new LookupRequest(sources[0], sources[1], requestID, caseSensitive, searchString, searchMode, (byte) bitFlags, maxResults);
         m_outQueue.putData(request);
         ensureSendingRequest();
         return requestID;
