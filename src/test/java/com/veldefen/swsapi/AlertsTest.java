@@ -12,31 +12,19 @@ import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import swsstub.SwsStubServer;
 import veldefen.alerts.map.impl.MapObject;
 
 /** Alert users, alerts, triggers, activities, moves and map objects, against the stand-in server. */
-class AlertsTest {
+class AlertsTest extends StandInTest {
 
-    SwsStubServer server;
-    Recorder rec = new Recorder();
-    SwsAPI api;
     long start = System.currentTimeMillis();
 
     @BeforeEach
     void begin() throws Exception {
-        server = Recorder.server();
-        api = rec.connect(server, "alice", "secret");
-    }
-
-    @AfterEach
-    void end() {
-        api.disconnect();
-        server.stop();
+        api = connect("alice", "secret");
     }
 
     private static AlertWrapper alert(String condition, String email, String phone, String skype) {

@@ -12,34 +12,21 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import swsstub.SwsStubServer;
-
 /** monitorChart and the two chart histories, against the stand-in server and its data file. */
-class ChartTest {
+class ChartTest extends StandInTest {
 
-    SwsStubServer server;
-    Recorder rec = new Recorder();
-    SwsAPI api;
     /** NRDA's trades in the data file: time, price, volume, buyer, seller */
     List<String[]> trades = new ArrayList<>();
 
     @BeforeEach
     void start() throws Exception {
-        server = Recorder.server();
-        api = rec.connect(server, "alice", "secret");
-        for (String line : Files.readAllLines(Paths.get(Recorder.DATA)))
+        api = connect("alice", "secret");
+        for (String line : Files.readAllLines(Paths.get(DATA)))
             if (line.startsWith("trade|NRDA|XSTO|"))
                 trades.add(Arrays.copyOfRange(line.split("\\|"), 3, 8));
-    }
-
-    @AfterEach
-    void stop() {
-        api.disconnect();
-        server.stop();
     }
 
     private MonitorChartResponse chart(int id) {

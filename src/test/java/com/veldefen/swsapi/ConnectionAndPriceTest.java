@@ -10,30 +10,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import swsstub.SwsStubServer;
 
 /** Connecting, the two protocols, reconnecting, prices and sending, against the stand-in server. */
-class ConnectionAndPriceTest {
-
-    SwsStubServer server;
-    Recorder rec = new Recorder();
-    SwsAPI api;
-
-    @BeforeEach
-    void start() throws Exception {
-        server = Recorder.server();
-    }
-
-    @AfterEach
-    void stop() {
-        if (api != null)
-            api.disconnect();
-        server.stop();
-    }
+class ConnectionAndPriceTest extends StandInTest {
 
     private MonitorPriceResponse price(int reqID, String fid, String value) {
         return rec.await(MonitorPriceResponse.class, p -> p.getReqID() == reqID && p.get(Short.parseShort(fid)).equals(value));
@@ -45,7 +27,7 @@ class ConnectionAndPriceTest {
 
     @Test
     void connectsStreamingAndRefusesAWrongPassword() {
-        api = rec.connect(server, "alice", "secret");
+        api = connect("alice", "secret");
         List<InformationResponse> info = rec.all(InformationResponse.class);
         assertEquals("Connecting to StreamingServer...", info.get(0).getInfoMsg());
         assertEquals("Connected successfully.", info.get(1).getInfoMsg());
@@ -53,20 +35,20 @@ class ConnectionAndPriceTest {
 
         Recorder wrong = new Recorder();
         SwsAPI other = new SwsAPI(wrong);
-        other.setConnectParams("demo", "alice", "guess", Recorder.host(server));
+        other.setConnectParams("demo", "alice", "guess", host());
         assertFalse(other.connect());
         assertEquals("Login error!", wrong.all(ErrorResponse.class).get(0).getErrorMsg());
 
         Recorder noGroup = new Recorder();
         other = new SwsAPI(noGroup);
-        other.setConnectParams("nobody", "alice", "secret", Recorder.host(server));
+        other.setConnectParams("nobody", "alice", "secret", host());
         assertFalse(other.connect());
         assertEquals("Login error - invalid usergroup!", noGroup.all(ErrorResponse.class).get(0).getErrorMsg());
     }
 
     @Test
     void pricesWithTheirDerivedFields() throws Exception {
-        api = rec.connect(server, "alice", "secret");
+        api = connect("alice", "secret");
         int id = api.monitorPrice("NRDA|XSTO");
         MonitorPriceResponse p = price(id, "6", "62.50");
         // close 61.20, last 62.50: change and percent change with the last price's one decimal
@@ -101,7 +83,7 @@ class ConnectionAndPriceTest {
         api = new SwsAPI(rec);
         api.selectProtocol(SwsAPI.POLLING_PROTOCOL);
         api.setPollInterval(100);
-        api.setConnectParams("demo", "bob", "builder", Recorder.host(server));
+        api.setConnectParams("demo", "bob", "builder", host());
         assertTrue(api.connect());
         int id = api.monitorPrice("SKOG|XSTO");
         price(id, "6", "117.25");
@@ -112,12 +94,12 @@ class ConnectionAndPriceTest {
 
     @Test
     void reconnectsAndMonitorsAgain() throws Exception {
-        api = rec.connect(server, "alice", "secret");
+        api = connect("alice", "secret");
         int id = api.monitorPrice("NRDA|XSTO");
         price(id, "6", "62.50");
         int port = server.getPort();
         server.stop();
-        server = new SwsStubServer(port, Recorder.DATA);
+        server = new SwsStubServer(port, DATA);
         rec.await(InformationResponse.class, i -> i.getInfoMsg().equals("Reconnected successfully."));
         // the new server has the request again: wait for its full answer, then change the price
         rec.await(MonitorPriceResponse.class, p -> p.getReqID() == id && p.getModifiedFIDs().length > 1
@@ -129,7 +111,7 @@ class ConnectionAndPriceTest {
 
     @Test
     void removedAndDeletedRequestsGetNoUpdates() throws Exception {
-        api = rec.connect(server, "alice", "secret");
+        api = connect("alice", "secret");
         int removed = api.monitorPrice("NRDA|XSTO");
         int kept = api.monitorPrice("NRDA|XSTO");
         price(removed, "6", "62.50");
@@ -154,7 +136,7 @@ class ConnectionAndPriceTest {
 
     @Test
     void sendsOnFlushOrAtOnce() {
-        api = rec.connect(server, "alice", "secret");
+        api = connect("alice", "secret");
         api.disableAutoFlush();
         int held = api.monitorPrice("NRDA|XSTO");
         Recorder.pause(800);
@@ -178,7 +160,7 @@ class ConnectionAndPriceTest {
 
     @Test
     void serverInformationAndErrorsReachTheListener() throws Exception {
-        api = rec.connect(server, "alice", "secret");
+        api = connect("alice", "secret");
         server.operator("info Market closes in ten minutes");
         server.operator("error Feed delayed");
         rec.await(InformationResponse.class, i -> i.getInfoMsg().equals("Market closes in ten minutes"));
@@ -191,7 +173,7 @@ class ConnectionAndPriceTest {
     @Test
     void disconnectEndsTheReadingThread() throws Exception {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        api = rec.connect(server, "alice", "secret");
+        api = connect("alice", "secret");
         Thread reader = Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.getName().equals("main") && !before.contains(t)).findFirst().orElseThrow();
         api.disconnect();

@@ -10,32 +10,19 @@ import com.veldefen.swsapi.responses.NewsStoryResponse;
 
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import swsstub.SwsStubServer;
-
 /** Headlines, stories, news search and instrument lookup, against the stand-in server. */
-class NewsAndLookupTest {
+class NewsAndLookupTest extends StandInTest {
 
     /** times of the WIRE|NWS items w1 to w6 in the data file; MKTS|NWS's m1 to m3 share the first three */
     static final int W1 = 1797413700, HALF_HOUR = 1800;
 
-    SwsStubServer server;
-    Recorder rec = new Recorder();
-    SwsAPI api;
 
     @BeforeEach
     void start() throws Exception {
-        server = Recorder.server();
-        api = rec.connect(server, "alice", "secret");
-    }
-
-    @AfterEach
-    void stop() {
-        api.disconnect();
-        server.stop();
+        api = connect("alice", "secret");
     }
 
     private static String[] ids(MonitorNewsResponse[] news) {

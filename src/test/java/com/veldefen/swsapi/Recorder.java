@@ -1,6 +1,5 @@
 package com.veldefen.swsapi;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.veldefen.swsapi.responses.*;
@@ -10,34 +9,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-import swsstub.SwsStubServer;
-
-/** A listener that keeps every callback, and a stand-in server to talk to. */
+/** A listener that keeps every callback. */
 class Recorder implements SwsListener {
-
-    static final String DATA = "stubs/sws-data.txt";
 
     /** swsUnavailableRequest's arguments. */
     record Unavailable(int requestID, byte type) {}
 
     final List<Object> events = new CopyOnWriteArrayList<>();
-
-    static SwsStubServer server() throws Exception {
-        SwsAPI.DEBUG = false;
-        return new SwsStubServer(0, DATA);
-    }
-
-    static String host(SwsStubServer server) {
-        return "http://127.0.0.1:" + server.getPort() + "/";
-    }
-
-    /** An SwsAPI connected as a caller connects it, to the group demo. */
-    SwsAPI connect(SwsStubServer server, String user, String password) {
-        SwsAPI api = new SwsAPI(this);
-        api.setConnectParams("demo", user, password, host(server));
-        assertEquals(true, api.connect());
-        return api;
-    }
 
     <T> List<T> all(Class<T> type) {
         List<T> ret = new ArrayList<>();
