@@ -175,7 +175,10 @@ class StubMarket
                 }
                 if (monitor)
                     m_server.subscribe(s, reqID, SUB_PRICE, key, 0);
-                m_server.send(s, price(reqID, inst.fields));
+                synchronized (inst)
+                {
+                    m_server.send(s, price(reqID, inst.fields));
+                }
                 break;
             }
             case GeneralRequest.REQUEST_MONITOR_CHART:

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -59,13 +59,15 @@ public class SwsStubServer
 
     private final HttpServer m_http;
 
+    private final ExecutorService m_threads = Executors.newCachedThreadPool();
+
     private final Hashtable<String, Session> m_sessions = new Hashtable<String, Session>();
 
     private final List<Subscription> m_subscriptions = new ArrayList<Subscription>();
 
-    final StubMarket market;
+    private final StubMarket m_market;
 
-    final StubAlerts alerts;
+    private final StubAlerts m_alerts;
 
     private final Hashtable<String, byte[]> m_persistent = new Hashtable<String, byte[]>();
 
@@ -157,10 +159,10 @@ public class SwsStubServer
 
     public SwsStubServer(int port, String dataFile) throws IOException
     {
-        market = new StubMarket(this, dataFile);
-        alerts = new StubAlerts(this, market);
+        m_market = new StubMarket(this, dataFile);
+        m_alerts = new StubAlerts(this, m_market);
         m_http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-        m_http.setExecutor(Executors.newCachedThreadPool());
+        m_http.setExecutor(m_threads);
         m_http.createContext("/", this::handle);
         m_http.start();
     }
@@ -176,7 +178,7 @@ public class SwsStubServer
         for (Session s : m_sessions.values())
             s.out.offer(new byte[0]);
         m_http.stop(0);
-        ((java.util.concurrent.ExecutorService) m_http.getExecutor()).shutdownNow();
+        m_threads.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException
@@ -216,22 +218,18 @@ public class SwsStubServer
             Msg m = new Msg(info ? GeneralResponse.RESPONSE_INFORMATION : GeneralResponse.RESPONSE_FATAL_ERROR);
             m.writeByte(0);
             m.writeUTF(rest);
-            for (Session s : sessions())
+            List<Session> all = new ArrayList<Session>(m_sessions.values());
+            for (Session s : all)
                 send(s, m);
-            return cmd + " sent to " + sessions().size() + " session(s)";
+            return cmd + " sent to " + all.size() + " session(s)";
         }
         if (cmd.equals("price"))
-            return market.changeQuote(rest.split(" +"));
+            return m_market.changeQuote(rest.split(" +"));
         if (cmd.equals("trade"))
-            return market.addTrade(rest.split(" +"));
+            return m_market.addTrade(rest.split(" +"));
         if (cmd.equals("news"))
-            return market.addNews(rest.split(" +", 4));
+            return m_market.addNews(rest.split(" +", 4));
         throw new IllegalArgumentException(line);
-    }
-
-    List<Session> sessions()
-    {
-        return new ArrayList<Session>(m_sessions.values());
     }
 
     void send(Session s, Msg m)
@@ -351,7 +349,7 @@ public class SwsStubServer
         {
             String group = q.get("group");
             String user = q.get("user");
-            byte status = market.login(group, user, q.get("pass"));
+            byte status = m_market.login(group, user, q.get("pass"));
             hs.writeInt(PROTOCOL_VERSION);
             hs.writeByte(status);
             if (status == 0)
@@ -432,9 +430,9 @@ public class SwsStubServer
             if (type == 5) // RemoveRequest
                 unsubscribe(s, reqID);
             else if (type < 21)
-                market.request(s, type, reqID, in);
+                m_market.request(s, type, reqID, in);
             else
-                alerts.request(s, type, reqID, in);
+                m_alerts.request(s, type, reqID, in);
         }
     }
 
@@ -457,7 +455,7 @@ public class SwsStubServer
         if (q.containsKey("xsave"))
         {
             byte code = SwsAPI.DB_CODE_NO_ACCESS;
-            if (market.hasGroup(group))
+            if (m_market.hasGroup(group))
             {
                 m_persistent.put(key, readBody(ex));
                 code = SwsAPI.DB_CODE_OK;
@@ -465,7 +463,7 @@ public class SwsStubServer
             reply(ex, 200, "application/octet-stream", new byte[] { code });
             return;
         }
-        if (!market.hasGroup(group))
+        if (!m_market.hasGroup(group))
         {
             reply(ex, 403, "text/plain", "No access".getBytes(StandardCharsets.UTF_8));
             return;
@@ -489,7 +487,7 @@ public class SwsStubServer
         if (op.equals("save"))
         {
             Msg m = new Msg();
-            if (market.hasGroup(group))
+            if (m_market.hasGroup(group))
             {
                 byte[] image = readBody(ex);
                 String id;
@@ -528,7 +526,7 @@ public class SwsStubServer
 
     private void info(HttpExchange ex, Hashtable<String, String> q) throws IOException
     {
-        String lines = market.applicationInfo(q.get("group"), q.get("prov"));
+        String lines = m_market.applicationInfo(q.get("group"), q.get("prov"));
         if (lines == null)
             reply(ex, 404, "text/plain", "Unknown user group".getBytes(StandardCharsets.UTF_8));
         else

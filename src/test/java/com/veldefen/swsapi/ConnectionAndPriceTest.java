@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import swsstub.SwsStubServer;
 
@@ -92,19 +94,23 @@ class ConnectionAndPriceTest extends StandInTest {
         assertEquals(SwsAPI.POLLING_PROTOCOL, api.getProtocol());
     }
 
-    @Test
-    void reconnectsAndMonitorsAgain() throws Exception {
-        api = connect("alice", "secret");
+    @ParameterizedTest
+    @ValueSource(ints = { SwsAPI.STREAMING_PROTOCOL, SwsAPI.POLLING_PROTOCOL })
+    void reconnectsAndMonitorsAgain(int protocol) throws Exception {
+        api = new SwsAPI(rec);
+        api.selectProtocol(protocol);
+        api.setPollInterval(100);
+        api.setConnectParams("demo", "alice", "secret", host());
+        assertTrue(api.connect());
         int id = api.monitorPrice("NRDA|XSTO");
         price(id, "6", "62.50");
         int port = server.getPort();
         server.stop();
         server = new SwsStubServer(port, DATA);
         rec.await(InformationResponse.class, i -> i.getInfoMsg().equals("Reconnected successfully."));
-        // the new server has the request again: wait for its full answer, then change the price
-        rec.await(MonitorPriceResponse.class, p -> p.getReqID() == id && p.getModifiedFIDs().length > 1
-                && rec.events.indexOf(p) > rec.events.size() - 3);
-        Recorder.pause(300);
+        // the new server has the request again and answers it in full
+        rec.await(MonitorPriceResponse.class, p -> rec.all(MonitorPriceResponse.class).stream()
+                .filter(q -> q.getReqID() == id && q.getModifiedFIDs().length > 1).count() == 2);
         server.operator("price NRDA|XSTO 6=61.70");
         assertEquals("0.5", price(id, "6", "61.70").get(14));
     }
