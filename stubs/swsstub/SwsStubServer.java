@@ -71,7 +71,7 @@ public class SwsStubServer
 
     private final Hashtable<String, byte[]> m_persistent = new Hashtable<String, byte[]>();
 
-    private final Hashtable<String, String[]> m_printCacheTypes = new Hashtable<String, String[]>();
+    private final Hashtable<String, String> m_printCacheTypes = new Hashtable<String, String>();
 
     private final Hashtable<String, byte[]> m_printCache = new Hashtable<String, byte[]>();
 
@@ -496,7 +496,7 @@ public class SwsStubServer
                     id = "pc" + (++m_printCacheCount);
                 }
                 m_printCache.put(group + "\n" + id, image);
-                m_printCacheTypes.put(group + "\n" + id, new String[] { q.get("ctype") });
+                m_printCacheTypes.put(group + "\n" + id, q.get("ctype"));
                 m.writeByte(1);
                 m.writeUTF(id);
             }
@@ -513,7 +513,7 @@ public class SwsStubServer
         if (image == null)
             reply(ex, 404, "text/plain", "Unknown print cache image".getBytes(StandardCharsets.UTF_8));
         else if (op.equals("load"))
-            reply(ex, 200, m_printCacheTypes.get(key)[0], image);
+            reply(ex, 200, m_printCacheTypes.get(key), image);
         else
         {
             String src = "?printcache=load&amp;group=" + URLEncoder.encode(group, StandardCharsets.UTF_8)
