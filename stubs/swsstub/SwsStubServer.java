@@ -175,7 +175,7 @@ public class SwsStubServer
     public void stop()
     {
         m_running = false;
-        for (Session s : m_sessions.values())
+        for (Session s : new ArrayList<Session>(m_sessions.values()))
             s.out.offer(new byte[0]);
         m_http.stop(0);
         m_threads.shutdownNow();

@@ -110,6 +110,34 @@ class ChartTest extends StandInTest {
     }
 
     @Test
+    void anEmptyHistoryTakesItsFirstTrades() throws Exception {
+        int id = api.monitorChart("NORD30|XSTO", 5, 10);
+        assertEquals(0, chart(id).getData(SwsFields.CHART_CLOSE).length);
+        server.operator("trade NORD30|XSTO 1797411900 2423.5 100");
+        server.operator("trade NORD30|XSTO 1797411960 2421.0 50");
+        rec.await(ChartUpdateResponse.class, r -> r.getReqID() == id && r.close == 2421.0);
+        MonitorChartResponse c = api.getChartData(id);
+        assertArrayEquals(new double[] { 1797411900 }, c.getData(SwsFields.CHART_TIME_STAMP));
+        assertArrayEquals(new double[] { 150 }, c.getData(SwsFields.CHART_VOLUME));
+        assertArrayEquals(new double[] { 2423.5 }, c.getData(SwsFields.CHART_HIGH));
+    }
+
+    @Test
+    void aNewBarInAFullCacheKeepsNothingOfTheBarItReplaces() throws Exception {
+        api.disconnect();
+        api = connect(new SwsAPI(rec, 4, 200), "alice", "secret");
+        int id = api.monitorChart("NRDA|XSTO", 5, 4);
+        assertEquals(4, chart(id).getData(SwsFields.CHART_CLOSE).length);
+        int time = Integer.parseInt(trades.get(trades.size() - 1)[0]);
+        server.operator("trade NRDA|XSTO " + (time - time % 300 + 300) + " 61.05 60");
+        assertEquals(60, rec.await(ChartUpdateResponse.class, r -> r.getReqID() == id).volume);
+        MonitorChartResponse c = api.getChartData(id);
+        assertEquals(60, last(c.getData(SwsFields.CHART_VOLUME)));
+        String[] buyers = c.getStringData(SwsFields.CHART_BUYER_ID);
+        assertNull(buyers[buyers.length - 1]);
+    }
+
+    @Test
     void historyByPointsSkipsTheNewest() {
         int n = trades.size();
         // timescale 0, 3 points, skipping the newest 2

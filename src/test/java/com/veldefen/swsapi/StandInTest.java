@@ -35,7 +35,10 @@ abstract class StandInTest {
 
     /** An SwsAPI connected as a caller connects it, to the group demo. */
     SwsAPI connect(String user, String password) {
-        SwsAPI a = new SwsAPI(rec);
+        return connect(new SwsAPI(rec), user, password);
+    }
+
+    SwsAPI connect(SwsAPI a, String user, String password) {
         a.setConnectParams("demo", user, password, host());
         assertTrue(a.connect());
         return a;

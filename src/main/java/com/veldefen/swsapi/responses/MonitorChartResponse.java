@@ -114,7 +114,7 @@ public class MonitorChartResponse extends GeneralResponse {
 	public synchronized void update(ChartUpdateResponse updateResponse) {
 
 		// Check if last bar was replaced
-		if (updateResponse.timeStamp == timestamps[m_lastPointIndex])
+		if (m_lastPointIndex >= 0 && updateResponse.timeStamp == timestamps[m_lastPointIndex])
 			updateResponse.isNewBar = false;
 
 		// isNewBar may have been cleared just above when the timestamp matched the newest point. A
@@ -123,6 +123,12 @@ public class MonitorChartResponse extends GeneralResponse {
 		if (updateResponse.isNewBar) {
 			// NEW BAR
 			increaseLastIndexPointer();
+			if (volumeValues != null)
+				volumeValues[m_lastPointIndex] = 0;
+			if (buyersIDValues != null)
+				buyersIDValues[m_lastPointIndex] = null;
+			if (sellersIDValues != null)
+				sellersIDValues[m_lastPointIndex] = null;
 			// Insert OHLC correctly if we want to use it
 			if (openValues != null)
 				openValues[m_lastPointIndex] = updateResponse.close;
