@@ -865,11 +865,12 @@ class SwsDataProcessor
 	/**
 	 * Uses the shared US-locale formatter, so the decimal separator is always '.' and there is no
 	 * grouping. At least two fraction digits show, so format(1.5, 4) gives "1.50" and
-	 * format(1.23456, 4) gives "1.2346". Asking for fewer than two decimals also lowers the
-	 * minimum, and that stays in effect for later calls.
+	 * format(1.23456, 4) gives "1.2346". Asking for fewer than two decimals shows only that many,
+	 * for that call alone.
 	 */
 	private static String format (double value, int decimals)
 	{
+		nufo.setMinimumFractionDigits(2);
 		nufo.setMaximumFractionDigits(decimals);
 		return nufo.format(value);
 	}

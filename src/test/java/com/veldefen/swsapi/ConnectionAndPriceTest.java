@@ -81,6 +81,17 @@ class ConnectionAndPriceTest extends StandInTest {
     }
 
     @Test
+    void derivedFieldsDoNotDependOnEarlierQuotes() throws Exception {
+        api = connect("alice", "secret");
+        int id = api.monitorPrice("SKBN|XSTO");
+        price(id, "6", "85.02");
+        server.operator("price SKBN|XSTO 1=40.25 6=42.50");
+        assertEquals("2.2", price(id, "6", "42.50").get(14));
+        server.operator("price SKBN|XSTO 6=41.25");
+        assertEquals("1.00", price(id, "6", "41.25").get(14));
+    }
+
+    @Test
     void pollingAnswersThroughPolls() throws Exception {
         api = new SwsAPI(rec);
         api.selectProtocol(SwsAPI.POLLING_PROTOCOL);
