@@ -69,10 +69,14 @@ class StubAlerts implements ServerUserActivityNotificationTypes
         /** when it was deleted or triggered */
         long time;
 
+        /** An entry of its own, with its own wrapper, so a later trigger of the alert leaves it as it is. */
         Alert copy(long time)
         {
             Alert a = new Alert();
-            a.w = w;
+            a.w = new AlertWrapper(w.getAlertID(), w.getPreviousOwner(), w.getAlertCondition(), w.getDaysToLive(),
+                    w.getSmsPhoneNumber(), w.getSmsFromName(), w.getSmsMessage(), w.getEmailAddress(), w.getEmailFrom(),
+                    w.getEmailSubject(), w.getEmailContent(), w.getYahooID(), w.getYahooMessage(), w.getSkypeID(),
+                    w.getSkypeMessage(), w.getMsnID(), w.getMsnMessage(), w.getTriggerDate(), w.getOrderType());
             a.owner = owner;
             a.created = created;
             a.time = time;

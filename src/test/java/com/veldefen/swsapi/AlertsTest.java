@@ -129,6 +129,19 @@ class AlertsTest extends StandInTest {
     }
 
     @Test
+    void eachTriggeringKeepsItsOwnDate() {
+        int id = add("alice", alert("SKBN|XSTO > 80", "", "", ""));
+        Vector<String> pids = new Vector<>(List.of("SKBN")), providers = new Vector<>(List.of("XSTO"));
+        count(api.triggerAlert(id, pids, providers));
+        Recorder.pause(50);
+        count(api.triggerAlert(id, pids, providers));
+        List<HashMap<Byte, String>> triggered = mapped(GetTriggeredAlertsResponse.class,
+                api.getTriggeredAlertsRequest(start, System.currentTimeMillis() + 1000));
+        assertEquals(2, triggered.size());
+        assertNotEquals(triggered.get(0).get((byte) 25), triggered.get(1).get((byte) 25));
+    }
+
+    @Test
     void reportsTheActivitiesOfAUser() {
         api.monitorUserActivitiesAlertRequest("bob");
         int id = add("bob", alert("SKBN|XSTO > 86", "", "", ""));
