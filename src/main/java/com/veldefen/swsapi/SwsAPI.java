@@ -682,8 +682,10 @@ public class SwsAPI implements Runnable {
     }
     
     private void handleClientRequest() {
+        if (getSessionID() == null)
+            return;
         String xcmd = constructRequestString();
-        if (getSessionID() == null || xcmd == null)
+        if (xcmd == null)
             return;
         
         String urlString = "?sessid=" + getSessionID() + "&xcmd=" + xcmd;
@@ -860,6 +862,16 @@ public class SwsAPI implements Runnable {
                 
             }
         }//end loop
+        
+        // disconnect() ended the loop: no stream, so not connected
+        if (m_isStopped) {
+            synchronized(connectLock) {
+                m_isConnecting = false;
+                m_isConnected = false;
+                connectLock.notifyAll();
+                return m_isConnected;
+            }
+        }
             
             
             

@@ -6,6 +6,7 @@ import com.veldefen.swsapi.responses.ErrorResponse;
 import com.veldefen.swsapi.responses.InformationResponse;
 import com.veldefen.swsapi.responses.MonitorPriceResponse;
 
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -185,6 +186,19 @@ class ConnectionAndPriceTest extends StandInTest {
         // an error that is not a login error keeps the connection
         server.operator("info still here");
         rec.await(InformationResponse.class, i -> i.getInfoMsg().equals("still here"));
+    }
+
+    @Test
+    void disconnectWhileConnectingIsNoConnection() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        SwsAPI a = api = new SwsAPI(rec);
+        a.setConnectParams("demo", "alice", "secret", "http://127.0.0.1:" + closed + "/");
+        new Thread(() -> { Recorder.pause(2500); a.disconnect(); }).start();
+        assertFalse(a.connect());
+        assertFalse(rec.all(InformationResponse.class).stream().anyMatch(i -> i.getInfoMsg().startsWith("Connected")));
     }
 
     @Test
