@@ -301,7 +301,7 @@ class SwsDataProcessor
 		MonitorChartResponse chartresp = new MonitorChartResponse(request_id, m_parent.getMaxCachedChartpoints());
 		//
 		int num_points = disLink.readUnsignedShort();
-		byte num_series = (byte) disLink.readUnsignedByte();
+		int num_series = disLink.readUnsignedByte();
 		//
 		//
 		for (int i = 0; i < num_series; i++)
@@ -464,6 +464,7 @@ class SwsDataProcessor
 	{
 		int request_id = disLink.readInt();
 		int opcode = disLink.readInt();
+		removeFromActive(request_id);
 		EditDeleteTriggerAlertResponse resp = new EditDeleteTriggerAlertResponse(request_id, opcode);
 		//
 		//

@@ -3,9 +3,14 @@ package com.veldefen.swsapi;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.veldefen.swsapi.requests.AlertsParameters;
+import com.veldefen.swsapi.requests.GetAlertUserInformationRequest;
 import com.veldefen.swsapi.requests.MapObjectRequest;
 import com.veldefen.swsapi.responses.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -99,6 +104,16 @@ class AlertsTest extends StandInTest {
         assertEquals(String.valueOf(second), deleted.get(0).get(AlertsParameters.ALERTID));
         assertEquals(0, mapped(GetDeletedAlertsResponse.class, api.getDeletedAlertsRequest("bob", 0, start - 1)).size());
         assertEquals(List.of(first), info("bob").getAlerts().stream().map(AlertWrapper::getAlertID).collect(Collectors.toList()));
+    }
+
+    @Test
+    void theShorterUserInformationRequestSendsTheCallersGroup() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new GetAlertUserInformationRequest(7, "demo", "bob", false).writeMsg(new DataOutputStream(bytes));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        in.skipBytes(5);
+        assertEquals("demo", in.readUTF());
+        assertEquals("bob", in.readUTF());
     }
 
     @Test

@@ -37,13 +37,13 @@ public class GetAlertUserInformationRequest extends GeneralRequest
      * Retrieves the user's information.
      *
      * @param requestID the request id
-     * @param userGroup the user group (not sent; the user id is used in its place)
+     * @param userGroup the user group
      * @param userID the user id
      * @param isAlertCentral the alert central flag
      */
     public GetAlertUserInformationRequest(int requestID, String userGroup, String userID, boolean isAlertCentral)
     {
-        this(requestID, userID, userID, isAlertCentral, true, true);
+        this(requestID, userGroup, userID, isAlertCentral, true, true);
     }
 
     @Override

@@ -26,6 +26,7 @@ public class AffectedAlertsResponse extends GeneralResponse {
 	public String toString() {
 		StringBuffer buf = new StringBuffer("AffectedAlertsResponse [");
 		buf.append("affectedAlerts=[");
+		if(affectedAlerts.length == 0) buf.append("]");
 		// Alerts {3,7} with request 5 give "AffectedAlertsResponse [affectedAlerts=[3,7],
 		// requestID=5]" plus a newline.
 		for(int i=0 ; i<affectedAlerts.length ; i++) {
