@@ -9,13 +9,14 @@ import java.io.OutputStream;
 
 /**
  * On the first read, buffers everything the wrapped stream yields, up to end of stream or the
- * first error, then serves all reads from memory.
+ * first error, then serves all reads from memory, or throws that error on every read.
  */
 class ProxyBufferUntilClosedInputStream extends FilterInputStream
 {
     private ByteArrayOutputStream readBufferOut =   null;
     private ByteArrayInputStream readBufferIn =     null;
     private boolean closed = false;
+    private IOException readError = null;
 
 
     ProxyBufferUntilClosedInputStream(InputStream in)
@@ -25,10 +26,10 @@ class ProxyBufferUntilClosedInputStream extends FilterInputStream
 
 
     /**
-     * Errors are swallowed, so a broken connection looks like a shorter stream. Returns the number
-     * of bytes copied.
+     * An error is kept for the reads to throw, so a broken connection does not look like a shorter
+     * stream. Returns the number of bytes copied.
      */
-    private static final long copyUntilError(InputStream in, OutputStream out)
+    private final long copyUntilError(InputStream in, OutputStream out)
     {
         long ret = 0;
         try
@@ -43,7 +44,7 @@ class ProxyBufferUntilClosedInputStream extends FilterInputStream
         }
         catch (IOException e)
         {
-            //  Ignored
+            this.readError = e;
         }
         return ret;
     }
@@ -82,6 +83,8 @@ class ProxyBufferUntilClosedInputStream extends FilterInputStream
             {
             }
         }
+        if (this.readError != null)
+            throw this.readError;
     }
 
 

@@ -2,8 +2,12 @@ package com.veldefen.swsapi;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.veldefen.swsapi.compression.Compression;
+
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +25,7 @@ class HttpServicesTest extends StandInTest {
     }
 
     @Test
-    void savesAndLoadsPersistentData() {
+    void savesAndLoadsPersistentData() throws Exception {
         assertThrows(IllegalStateException.class, () -> api.savePersistentData("layout", new byte[] { 1 }));
 
         api.setConnectParams("demo", "alice", "secret", host());
@@ -30,9 +34,36 @@ class HttpServicesTest extends StandInTest {
         assertArrayEquals(data, api.loadPersistentData("layout"));
         assertArrayEquals(new byte[] { SwsAPI.DB_CODE_UNKNOWN_ERROR }, api.loadPersistentData("never-saved"));
 
+        // data stored cut short is an error, not the data before the cut
+        byte[] packed = Compression.byteArrayCompress(data, 0, data.length);
+        HttpURLConnection c = (HttpURLConnection) new URL(host() + "?xsave&group=demo&id=cut").openConnection();
+        c.setDoOutput(true);
+        try (DataOutputStream out = new DataOutputStream(c.getOutputStream())) {
+            out.writeInt(packed.length / 2);
+            out.write(packed, 0, packed.length / 2);
+        }
+        assertEquals(SwsAPI.DB_CODE_OK, c.getInputStream().read());
+        assertArrayEquals(new byte[] { SwsAPI.DB_CODE_NETWORK_ERROR }, api.loadPersistentData("cut"));
+
         api.setConnectParams("nobody", "alice", "secret", host());
         assertEquals(SwsAPI.DB_CODE_NO_ACCESS, api.savePersistentData("layout", data));
         assertArrayEquals(new byte[] { SwsAPI.DB_CODE_NO_ACCESS }, api.loadPersistentData("layout"));
+    }
+
+    @Test
+    void aBodyCutByABrokenConnectionIsAnError() {
+        InputStream broken = new InputStream() {
+            int n;
+
+            public int read() throws IOException {
+                if (n++ < 5)
+                    return 'a';
+                throw new IOException("Connection reset");
+            }
+        };
+        InputStream in = new ProxyBufferUntilClosedInputStream(broken);
+        assertEquals("Connection reset", assertThrows(IOException.class, () -> in.read()).getMessage());
+        assertThrows(IOException.class, () -> in.read(new byte[8]));
     }
 
     @Test

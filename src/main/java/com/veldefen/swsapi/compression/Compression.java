@@ -29,7 +29,7 @@ public class Compression {
      */
     public static int decodeInteger(DataInputStream in) throws IOException {
         // See how much we read.
-        int n1 = (int)(in.read() & 0xff);
+        int n1 = in.readUnsignedByte();
 
         // Check if in the compressed array if this value can be read in one byte
         if ((n1 & BIT7) == 0) {
@@ -49,7 +49,7 @@ public class Compression {
             n1 &= ~(BIT5 | BIT6 | BIT7);
 
             for (int i=1; i <= nExtraBytes; i++) {
-                n1 = (n1 << 8) + (int)(in.read() & 0xff);
+                n1 = (n1 << 8) + in.readUnsignedByte();
             }
         }
         return n1;
@@ -68,10 +68,11 @@ public class Compression {
     //
     // Compressing / Decompressing utilities
     //
-    public static byte[] byteArrayDecompress(byte[] data, final int offset, final int len) {
+    public static byte[] byteArrayDecompress(byte[] data, final int offset, final int len) throws IOException {
         final ByteArrayInputStream bin = new ByteArrayInputStream(data, offset, len);
         final ByteArrayOutputStream bout = new ByteArrayOutputStream(len);
-        final InflaterInputStream in = new InflaterInputStream(bin, new Inflater(true));
+        final Inflater inflater = new Inflater(true);
+        final InflaterInputStream in = new InflaterInputStream(bin, inflater);
         try {
             while (true) {
                 final int ch = in.read();
@@ -82,7 +83,9 @@ public class Compression {
                 }
                 bout.write(ch);
             }
-        } catch (IOException e) {
+        } finally {
+            in.close();
+            inflater.end();
         }
         return bout.toByteArray();
     }
@@ -90,12 +93,14 @@ public class Compression {
     
     public static byte[] byteArrayCompress(byte[] data, final int offset, final int len) {
         final ByteArrayOutputStream bout = new ByteArrayOutputStream(len);
-        final DeflaterOutputStream out = new DeflaterOutputStream(bout, new Deflater(Deflater.BEST_COMPRESSION, true));
+        final Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
+        final DeflaterOutputStream out = new DeflaterOutputStream(bout, deflater);
         try {
             out.write(data, offset, len);
             out.close();
         } catch (IOException e) {
         }
+        deflater.end();
         return bout.toByteArray();
     }
     

@@ -2,6 +2,8 @@ package com.veldefen.swsapi.responses;
 
 import com.veldefen.swsapi.compression.Compression;
 
+import java.io.IOException;
+
 /**
  * News story response
  */
@@ -18,8 +20,10 @@ public class NewsStoryResponse extends GeneralResponse {
 	 *            The compressed story text
 	 * @param reqID
 	 *            The request id
+	 * @throws IOException
+	 *             if the story text is corrupt or cut short
 	 */
-	public NewsStoryResponse(byte[] storyText, int reqID) {
+	public NewsStoryResponse(byte[] storyText, int reqID) throws IOException {
 		super((byte) 8);
 
 		m_reqID = reqID;
