@@ -29,7 +29,7 @@ public class AddAlertRequest extends GeneralRequest
                            String userID,
                            AlertWrapper alertWrapper)
     {
-        super((byte) 21, false);
+        super(GeneralRequest.REQUEST_ADD_ALERT, false);
         this.requestID = requestID;
         this.userGroup = userGroup;
         this.userID = userID;

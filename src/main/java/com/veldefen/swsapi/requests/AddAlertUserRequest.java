@@ -31,7 +31,7 @@ public class AddAlertUserRequest extends GeneralRequest
                                String userInfo,
                                int maxAlerts)
     {
-        super((byte) 22, false);
+        super(GeneralRequest.REQUEST_ADD_ALERT_USER, false);
         this.requestID = requestID;
         this.userGroup = userGroup;
         this.userID = userID;

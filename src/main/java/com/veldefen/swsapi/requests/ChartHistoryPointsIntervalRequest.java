@@ -26,7 +26,7 @@ public class ChartHistoryPointsIntervalRequest extends ChartRequest
                                              int requestID,
                                              int skipPoints)
     {
-        super((byte) 11, false, symbol, provider, timescale, historicalPoints, requestID);
+        super(REQUEST__CHART_HISTORY_POINTS_INTERVAL, false, symbol, provider, timescale, historicalPoints, requestID);
         this.skipPoints = skipPoints;
     }
 

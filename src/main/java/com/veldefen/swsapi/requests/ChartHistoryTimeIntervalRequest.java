@@ -29,7 +29,7 @@ public class ChartHistoryTimeIntervalRequest extends ChartRequest
                                            int startDate,
                                            int endDate)
     {
-        super((byte) 12, false, symbol, provider, timescale, historicalPoints, requestID);
+        super(REQUEST__CHART_HISTORY_TIME_INTERVAL, false, symbol, provider, timescale, historicalPoints, requestID);
         this.startDate = startDate;
         this.endDate = endDate;
     }

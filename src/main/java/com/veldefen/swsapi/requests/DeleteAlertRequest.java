@@ -17,7 +17,7 @@ public class DeleteAlertRequest extends AlertsAffectableRequest
                               int[] alertIDs,
                               byte reason)
     {
-        super(requestID, (byte) 23, alertIDs);
+        super(requestID, REQUEST_DELETE_ALERT, alertIDs);
         this.reason = reason;
     }
 

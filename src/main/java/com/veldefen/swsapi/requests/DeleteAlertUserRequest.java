@@ -25,7 +25,7 @@ public class DeleteAlertUserRequest extends GeneralRequest
                                   String userGroup,
                                   String userID)
     {
-        super((byte) 24, false);
+        super(GeneralRequest.REQUEST_DELETE_ALERT_USER, false);
         this.requestID = requestID;
         this.userGroup = userGroup;
         this.userID = userID;

@@ -23,7 +23,7 @@ public class EditAlertRequest extends GeneralRequest
     public EditAlertRequest(int requestID,
                             AlertWrapper alertWrapper)
     {
-        super((byte) 25, false);
+        super(GeneralRequest.REQUEST_EDIT_ALERT, false);
         this.requestID = requestID;
         alert = alertWrapper;
     }

@@ -25,7 +25,7 @@ public class GetAlertUserInformationRequest extends GeneralRequest
     public GetAlertUserInformationRequest(int requestID, String userGroup, String userID, boolean isAlertCentral,
             boolean includeAlerts, boolean includeUserDetails)
     {
-        super((byte) 28, false);
+        super(GeneralRequest.REQUEST_GET_ALERT_USER_INFORMATION, false);
         this.requestID = requestID;
         this.userGroup = userGroup;
         this.userID = userID;

@@ -30,7 +30,7 @@ public class GetDeletedAlertsRequest extends GeneralRequest
                                    long   firstDate,
                                    long   secondDate)
     {
-        super((byte) 26, false);
+        super(GeneralRequest.REQUEST_GET_DELETED_ALERTS, false);
         this.requestID = requestID;
         this.userGroup = userGroup;
         this.userID = userID;

@@ -14,7 +14,7 @@ public class GetSingleAlertRequest extends GeneralMappedRequest
     public GetSingleAlertRequest(HashMap<Byte, String> parameters, int requestID)
     {
         // Type 35 and not re-monitorable, because the three-argument constructor passes false.
-        super((byte) 35, parameters, requestID);
+        super(REQUEST_GET_SINGLE_ALERT, parameters, requestID);
     }
     
 }

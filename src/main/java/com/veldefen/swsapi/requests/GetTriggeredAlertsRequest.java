@@ -15,7 +15,7 @@ public class GetTriggeredAlertsRequest extends GeneralMappedRequest
     {
         // Type 32, sent through the three-argument constructor, so the request is not
         // re-monitorable.
-        super((byte) 32, parameters, requestID);
+        super(REQUEST_GET_TRIGGERED_ALERTS, parameters, requestID);
     }
     
 }

@@ -15,6 +15,6 @@ public class GetUserGroupUsersRequest extends GeneralMappedRequest
     {
         // Type 34; the map is stored as given, so later changes to the caller's map alter what
         // writeMsg sends.
-        super((byte) 34, parameters, requestID);
+        super(REQUEST_GET_USERGROUP_USERS, parameters, requestID);
     }
 }

@@ -34,7 +34,7 @@ public class LookupRequest extends GeneralRequest {
 
 	public LookupRequest(String marketID, String provider, int requestID, 
 			boolean searchSymbols, String searchFor, int searchMode, byte instrType,int maxResults) {
-		super((byte) 9, false);
+		super(GeneralRequest.REQUEST_MARKET_INSTRUMENTS, false);
 		this.marketID = marketID;
 		this.provider = provider;
 		reqID = requestID;

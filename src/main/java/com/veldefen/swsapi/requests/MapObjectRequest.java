@@ -26,7 +26,7 @@ public class MapObjectRequest extends GeneralRequest
 
     public MapObjectRequest(int requestId, boolean isReMonitorable, MapObject data)
     {
-        super((byte) 37, isReMonitorable);
+        super(GeneralRequest.REQUEST_MAP_OBJECT, isReMonitorable);
         this.requestId = requestId;
         this.data = data;
     }

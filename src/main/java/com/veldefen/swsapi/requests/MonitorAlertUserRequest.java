@@ -25,7 +25,7 @@ public class MonitorAlertUserRequest extends GeneralRequest
                                    String userGroup,
 				                   String userID)
 	{
-		super((byte) 31, true);
+		super(GeneralRequest.REQUEST_MONITOR_ALERT_USER, true);
 		this.requestID = requestID;
 		this.userGroup = userGroup;
 		this.userID = userID;				

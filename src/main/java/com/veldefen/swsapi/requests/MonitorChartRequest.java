@@ -20,6 +20,6 @@ public class MonitorChartRequest extends ChartRequest
                                int timescale,
                                int historicalPoints,
                                int requestID)
-    { super((byte) 2, true, symbol, provider, timescale, historicalPoints, requestID); }
+    { super(REQUEST_MONITOR_CHART, true, symbol, provider, timescale, historicalPoints, requestID); }
 
 }

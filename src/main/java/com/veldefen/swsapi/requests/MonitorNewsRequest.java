@@ -28,7 +28,7 @@ public class MonitorNewsRequest extends GeneralRequest
                               int historicalHeadlines,
                               int requestID)
     {
-        super((byte) 3, true);
+        super(GeneralRequest.REQUEST_MONITOR_HEADLINES, true);
         this.sourceID = sourceID;
         this.provider = provider;
         m_historicalHeadlines = historicalHeadlines;

@@ -14,7 +14,7 @@ public class MonitorUserActivitiesAlertRequest extends GeneralMappedRequest
     public MonitorUserActivitiesAlertRequest(HashMap<Byte, String> parameters, int requestID)
     {
         // Type 33 and re-monitorable, because it uses the four-argument constructor with true.
-        super((byte) 33, parameters, requestID, true);
+        super(REQUEST_MONITOR_USER_ACTIVITIES, parameters, requestID, true);
     }
     
 }

@@ -32,7 +32,7 @@ public class MoveAlertsRequest extends GeneralRequest {
                              String newContacts,
                              HashMap<String,LinkedList<Integer>> contacts2AlertIds)
     {
-        super((byte) 36, false);
+        super(GeneralRequest.REQUEST_MOVE_ALERTS, false);
         this.requestId = requestId;
         this.newUserId = newUserId;
         this.newContacts = newContacts;

@@ -23,7 +23,7 @@ public class NewsSearchRequest extends GeneralRequest {
 	
 	public NewsSearchRequest(String newsSource, String provider, String searchString,
 			 short maxResults, int searchStart, int searchEnd, byte searchIn, int requestID) {
-		super((byte) 10, false);
+		super(GeneralRequest.REQUEST_NEWS_SEARCH, false);
 		this.newsSource = newsSource;
 		this.provider = provider;
 		this.searchString = searchString;

@@ -16,7 +16,7 @@ public class NewsStoryRequest extends GeneralRequest {
 	
 	
 	public NewsStoryRequest(String storyID, String provider, int requestID) {
-		super((byte) 4, false);
+		super(GeneralRequest.REQUEST_NEWS_STORY, false);
 		this.storyID = storyID;
 		this.provider = provider;
 		this.reqID = requestID;

@@ -43,7 +43,7 @@ public class InformationResponse extends GeneralResponse {
 	 *            The information message
 	 */
 	public InformationResponse(byte code, String msg) {
-		super((byte) 16);
+		super(GeneralResponse.RESPONSE_INFORMATION);
 		m_infoCode = code;
 		// The message is stored as given and may be null.
 		m_msg = msg;

@@ -23,7 +23,7 @@ public class LookupResponse extends GeneralResponse {
 	 *            The instruments found
 	 */
 	public LookupResponse(int reqID, SwsInstrument[] instruments) {
-		super((byte) 13);
+		super(GeneralResponse.RESPONSE_MARKET_INSTRUMENTS);
 		m_reqID = reqID;
 		// The array is stored and later returned by reference, so every holder sees the same
 		// elements.

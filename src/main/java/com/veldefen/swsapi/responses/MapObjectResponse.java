@@ -13,7 +13,7 @@ public class MapObjectResponse extends GeneralResponse {
 	private final boolean preferCompression;
 
 	public MapObjectResponse(int requestId, MapObject data, boolean preferCompression) {
-		super((byte) 34);
+		super(GeneralResponse.RESPONSE_MAP_OBJECT);
 		this.requestId = requestId;
 		this.data = data;
 		this.preferCompression = preferCompression;

@@ -36,7 +36,7 @@ public class MonitorNewsResponse extends GeneralResponse {
 			String source) {
 		// reqID is the fifth argument, after headline. Swapping it with timeStamp would still
 		// compile, since both are int.
-		super((byte) 19);
+		super(GeneralResponse.RESPONSE_MONITOR_HEADLINES_UPDATE);
 		m_reqID = reqID;
 		m_hasStory = hasStory;
 		m_timeStamp = timeStamp;

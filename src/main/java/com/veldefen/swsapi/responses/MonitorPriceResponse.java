@@ -26,7 +26,7 @@ public class MonitorPriceResponse extends GeneralResponse {
 	 *            The instrument request id for identification
 	 */
 	public MonitorPriceResponse(int symbolReqID) {
-		super((byte) 2);
+		super(GeneralResponse.RESPONSE_MONITOR_PRICE);
 
 		m_reqID = symbolReqID;
 

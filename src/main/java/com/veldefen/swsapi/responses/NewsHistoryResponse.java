@@ -26,7 +26,7 @@ public class NewsHistoryResponse extends GeneralResponse {
 	 *            The request id
 	 */
 	public NewsHistoryResponse(MonitorNewsResponse[] news, int maxHeadlines, int reqID) {
-		super((byte) 6);
+		super(GeneralResponse.RESPONSE_MONITOR_HEADLINES_HISTORY);
 
 		m_reqID = reqID;
 		m_maxHeadlines = maxHeadlines;

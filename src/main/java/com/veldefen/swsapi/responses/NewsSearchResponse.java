@@ -18,7 +18,7 @@ public class NewsSearchResponse extends GeneralResponse {
 	 *            The request id
 	 */
 	public NewsSearchResponse(MonitorNewsResponse[] news, int reqID) {
-		super((byte) 15);
+		super(GeneralResponse.RESPONSE_NEWS_SEARCH);
 
 		// The array is stored and returned by reference, unlike NewsHistoryResponse, which copies
 		// into its own ring.

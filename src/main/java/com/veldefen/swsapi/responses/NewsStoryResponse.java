@@ -24,7 +24,7 @@ public class NewsStoryResponse extends GeneralResponse {
 	 *             if the story text is corrupt or cut short
 	 */
 	public NewsStoryResponse(byte[] storyText, int reqID) throws IOException {
-		super((byte) 8);
+		super(GeneralResponse.RESPONSE_NEWS_STORY);
 
 		m_reqID = reqID;
 		// The whole array is decompressed, and new String(byte[]) decodes it with the platform
@@ -37,7 +37,7 @@ public class NewsStoryResponse extends GeneralResponse {
 	 * Takes text that is already decompressed and stores it unchanged.
 	 */
 	public NewsStoryResponse(final String storyText, final int requestId) {
-		super((byte) 8);
+		super(GeneralResponse.RESPONSE_NEWS_STORY);
 		this.m_reqID = requestId;
 		this.m_storyText = storyText;
 	}

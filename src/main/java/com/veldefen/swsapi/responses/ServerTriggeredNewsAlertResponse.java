@@ -10,7 +10,7 @@ public class ServerTriggeredNewsAlertResponse extends GeneralResponse {
 	private String userId;
 
 	public ServerTriggeredNewsAlertResponse(String userId,int alertID, String news) {
-		super((byte) 27);
+		super(GeneralResponse.RESPONSE_SERVER_TRIGGERED_NEWS_ALERT);
 		this.alertID = alertID;
 		this.news = news;
 		this.userId = userId;

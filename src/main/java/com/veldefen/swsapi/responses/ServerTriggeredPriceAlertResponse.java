@@ -11,7 +11,7 @@ public class ServerTriggeredPriceAlertResponse extends GeneralResponse {
     private String userId;
     
     public ServerTriggeredPriceAlertResponse(String userId,int alertID, double value) {
-        super((byte) 26);
+        super(GeneralResponse.RESPONSE_SERVER_TRIGGERED_PRICE_ALERT);
         this.alertID = alertID;
         this.value = value;
         this.userId = userId;

@@ -15,7 +15,7 @@ public class ServerUserActivityResponse extends GeneralResponse {
      * alertId and the type.
      */
     public ServerUserActivityResponse(int requestId,String userId,int alertId,byte notificationType) {
-        super((byte) 30);
+        super(GeneralResponse.RESPONSE_USER_ACTIVITES);
         this.requestId = requestId;
         this.userId = userId;
         this.alertId = alertId;

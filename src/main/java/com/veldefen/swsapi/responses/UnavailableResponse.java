@@ -15,7 +15,7 @@ public class UnavailableResponse extends GeneralResponse {
 	 *            The id of the unavailable request
 	 */
 	public UnavailableResponse(short reqID) {
-		super((byte) 20);
+		super(GeneralResponse.RESPONSE_UNAVAILABLE);
 		this.reqID = reqID;
 	}
 }
