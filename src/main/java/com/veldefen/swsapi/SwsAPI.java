@@ -4,6 +4,7 @@ import com.veldefen.swsapi.compression.Compression;
 import com.veldefen.swsapi.compression.URLBase64;
 import com.veldefen.swsapi.requests.AddAlertRequest;
 import com.veldefen.swsapi.requests.AddAlertUserRequest;
+import com.veldefen.swsapi.requests.AlertsParameters;
 import com.veldefen.swsapi.requests.ChartHistoryPointsIntervalRequest;
 import com.veldefen.swsapi.requests.ChartHistoryTimeIntervalRequest;
 import com.veldefen.swsapi.requests.DeleteAlertRequest;
@@ -30,6 +31,7 @@ import com.veldefen.swsapi.requests.TriggerAlertRequest;
 import com.veldefen.swsapi.requests.UpdateAlertUserRequest;
 import com.veldefen.swsapi.requests.basic.GeneralRequest;
 import com.veldefen.swsapi.responses.ErrorResponse;
+import com.veldefen.swsapi.responses.GeneralResponse;
 import com.veldefen.swsapi.responses.InformationResponse;
 import com.veldefen.swsapi.responses.LookupResponse;
 import com.veldefen.swsapi.responses.MonitorChartResponse;
@@ -546,10 +548,10 @@ public class SwsAPI implements Runnable {
     public int getTriggeredAlertsRequest(String user, long from, long to) {
         int requestID = this.increaseRequestID();
         HashMap m = new HashMap();
-        m.put(new Byte((byte)1), m_userGroup);
-        m.put(new Byte((byte)2), user);
-        m.put(new Byte((byte)3), String.valueOf(from));
-        m.put(new Byte((byte)4), String.valueOf(to));
+        m.put(new Byte(AlertsParameters.USERGROUP), m_userGroup);
+        m.put(new Byte(AlertsParameters.USERID), user);
+        m.put(new Byte(AlertsParameters.STARTDATE), String.valueOf(from));
+        m.put(new Byte(AlertsParameters.ENDDATE), String.valueOf(to));
         GetTriggeredAlertsRequest request = new GetTriggeredAlertsRequest(m, requestID);
         m_outQueue.putData(request);
         this.ensureSendingRequest();
@@ -559,7 +561,7 @@ public class SwsAPI implements Runnable {
     public int getSingleAlert(int id) {
         int requestID = this.increaseRequestID();
         HashMap m = new HashMap();
-        m.put(new Byte((byte)5), String.valueOf(id));
+        m.put(new Byte(AlertsParameters.ALERTID), String.valueOf(id));
         GetSingleAlertRequest request = new GetSingleAlertRequest(m, requestID);
         m_outQueue.putData(request);
         this.ensureSendingRequest();
@@ -613,7 +615,7 @@ public class SwsAPI implements Runnable {
     public int monitorUserActivitiesAlertRequest(String user) {
         int requestID = this.increaseRequestID();
         HashMap m = new HashMap();
-        m.put(new Byte((byte)2), user);
+        m.put(new Byte(AlertsParameters.USERID), user);
         MonitorUserActivitiesAlertRequest request = new MonitorUserActivitiesAlertRequest(m, requestID);
         m_outQueue.putData(request);
         this.ensureSendingRequest();
@@ -811,10 +813,10 @@ public class SwsAPI implements Runnable {
         m_strSessionID = null;
         m_dataProcessor.isLoginError = false;
         if (reConnect) {
-            InformationResponse info = new InformationResponse((byte) 1, "Reconnecting to StreamingServer...");
+            InformationResponse info = new InformationResponse(InformationResponse.INFORMATION_DOING_RECONNECT, "Reconnecting to StreamingServer...");
             m_dataConsumer.swsInformation(info);
         } else {
-            InformationResponse info = new InformationResponse((byte) 4, "Connecting to StreamingServer...");
+            InformationResponse info = new InformationResponse(InformationResponse.INFORMATION_DOING_CONNECT, "Connecting to StreamingServer...");
             m_dataConsumer.swsInformation(info);
         }
         
@@ -857,7 +859,7 @@ public class SwsAPI implements Runnable {
                 // No pause after a protocol switch, retry right away
                 if(!(e instanceof SwsStreamException)) {
                     int mult = Math.min(eFailure/10 + 1, 10);
-                    delay((reConnect ? (long)(3000*mult) : 1000*mult));
+                    delay((reConnect ? 3000*mult : 1000*mult));
                 }
                 
             }
@@ -876,14 +878,14 @@ public class SwsAPI implements Runnable {
             
             
         if(reConnect) {
-            InformationResponse info = new InformationResponse((byte) 2, "Reconnected successfully.");
+            InformationResponse info = new InformationResponse(InformationResponse.INFORMATION_RECONNECTED, "Reconnected successfully.");
             m_dataConsumer.swsInformation(info);
         } else {
             if ((m_mainThread == null) || !m_mainThread.isAlive()) {
                 m_mainThread = new Thread(this, "main");
                 m_mainThread.start();
             }
-            InformationResponse info = new InformationResponse((byte) 3, "Connected successfully.");
+            InformationResponse info = new InformationResponse(InformationResponse.INFORMATION_CONNECTED, "Connected successfully.");
             m_dataConsumer.swsInformation(info);
         }
 
@@ -979,106 +981,106 @@ public class SwsAPI implements Runnable {
                 byte msgtype = m_input.readByte();
                 if(DEBUG) System.out.println("Received response type " + msgtype);
                 switch (msgtype) {
-                    case 4:
+                    case GeneralResponse.RESPONSE_MONITOR_CHART_HISTORY:
                         m_dataProcessor.processMonitorChart(m_input);
                         break;
                         
-                    case 6:
+                    case GeneralResponse.RESPONSE_MONITOR_HEADLINES_HISTORY:
                         m_dataProcessor.processHistNews(m_input);
                         break;
                         
-                    case 13:
+                    case GeneralResponse.RESPONSE_MARKET_INSTRUMENTS:
                         m_dataProcessor.processMarketLookup(m_input);
                         break;
                         
-                    case 15:
+                    case GeneralResponse.RESPONSE_NEWS_SEARCH:
                         m_dataProcessor.processNewsSearch(m_input);
                         break;
                         
-                    case 8:
+                    case GeneralResponse.RESPONSE_NEWS_STORY:
                         m_dataProcessor.processStory(m_input);
                         break;
                         
-                    case 2:
+                    case GeneralResponse.RESPONSE_MONITOR_PRICE:
                         m_dataProcessor.processPriceUpdate(m_input);
                         break;
                         
-                    case 18:
+                    case GeneralResponse.RESPONSE_MONITOR_CHART_UPDATE:
                         m_dataProcessor.processChartUpdate(m_input);
                         break;
                         
-                    case 19:
+                    case GeneralResponse.RESPONSE_MONITOR_HEADLINES_UPDATE:
                         m_dataProcessor.processMonitorNews(m_input);
                         break;
                         
                         
                         
                         
-                    case 21:
+                    case GeneralResponse.RESPONSE_ADD_ALERT:
                         m_dataProcessor.processAddAlert(m_input);
                         break;
                         
-                    case 22:
+                    case GeneralResponse.RESPONSE_EDIT_DELETE_TRIGGER_ALERT:
                         m_dataProcessor.processEditDeleteTriggerAlertResponse(m_input);
                         break;
                         
-                    case 23:
+                    case GeneralResponse.RESPONSE_GET_DELETED_ALERTS:
                         m_dataProcessor.processGetDeletedAlerts(m_input);
                         break;
                         
-                    case 24:
+                    case GeneralResponse.RESPONSE_GET_SENT_ALERT_MESSAGES:
                         m_dataProcessor.processGetSentAlertMessages(m_input);
                         break;
                         
-                    case 25:
+                    case GeneralResponse.RESPONSE_GET_ALERT_USER_INFORMATION:
                         m_dataProcessor.processGetAlertUserInformation(m_input);
                         break;
                         
-                    case 26:
+                    case GeneralResponse.RESPONSE_SERVER_TRIGGERED_PRICE_ALERT:
                         m_dataProcessor.processServerTriggeredPriceAlert(m_input);
                         break;
                         
-                    case 27:
+                    case GeneralResponse.RESPONSE_SERVER_TRIGGERED_NEWS_ALERT:
                         m_dataProcessor.processServerTriggeredNewsAlert(m_input);
                         break;
                         
-                    case 28:
+                    case GeneralResponse.RESPONSE_GET_TRIGGERED_ALERTS:
                         m_dataProcessor.processGetTriggeredAlerts(m_input);
                         break;
                         
-                    case 29:
+                    case GeneralResponse.RESPONSE_GET_USERGROUP_USERS:
                         m_dataProcessor.processGetUserGroupUsers(m_input);
                         break;
                         
-                    case 30:
+                    case GeneralResponse.RESPONSE_USER_ACTIVITES:
                         m_dataProcessor.processUserActivities(m_input);
                         break;
                         
-                    case 31:
+                    case GeneralResponse.RESPONSE_GET_SINGLE_ALERT:
                         m_dataProcessor.processGetSingleAlert(m_input);
                         break;
                         
-                    case 32:
+                    case GeneralResponse.RESPONSE_AFFECTED_ALERTS:
                         m_dataProcessor.processAffectedAlerts(m_input);
                         break;
                         
-                    case 33:
+                    case GeneralResponse.RESPONSE_CONFIRMATION:
                         m_dataProcessor.processConfirmation(m_input);
                         break;
                         
-                    case 34:
+                    case GeneralResponse.RESPONSE_MAP_OBJECT:
                         m_dataProcessor.processMapObjectResponse(m_input);
                         break;
                         
-                    case 16:
+                    case GeneralResponse.RESPONSE_INFORMATION:
                         m_dataProcessor.processInformation(m_input);
                         break;
                         
-                    case 20:
+                    case GeneralResponse.RESPONSE_UNAVAILABLE:
                         m_dataProcessor.processUnavailable(m_input);
                         break;
                         
-                    case 17:
+                    case GeneralResponse.RESPONSE_FATAL_ERROR:
                         m_dataProcessor.processError(m_input);
                         break;
                         
@@ -1153,7 +1155,7 @@ public class SwsAPI implements Runnable {
             log(" we polled " + m_host);
             
             if (m_pollErrorTimes > POLLING_ERROR_LIMIT) {
-                InformationResponse info = new InformationResponse((byte) 2, "Reconnected successfully.");
+                InformationResponse info = new InformationResponse(InformationResponse.INFORMATION_RECONNECTED, "Reconnected successfully.");
                 m_dataConsumer.swsInformation(info);
             }
             m_pollErrorTimes = 0;
@@ -1171,7 +1173,7 @@ public class SwsAPI implements Runnable {
         }
         catch (IOException e) {
             if (m_pollErrorTimes == POLLING_ERROR_LIMIT) {
-                InformationResponse info = new InformationResponse((byte) 1, "Reconnecting to StreamingServer...");
+                InformationResponse info = new InformationResponse(InformationResponse.INFORMATION_DOING_RECONNECT, "Reconnecting to StreamingServer...");
                 m_dataConsumer.swsInformation(info);
             }
             m_pollErrorTimes++;
@@ -1230,7 +1232,7 @@ public class SwsAPI implements Runnable {
             m_strSessionID = m_input.readString();
         } catch (SwsStreamException ex1) {
             m_connection.disconnect();
-            m_dataConsumer.swsErrorOccured(new ErrorResponse((byte) -1, ex1.getMessage()));
+            m_dataConsumer.swsErrorOccured(new ErrorResponse(ErrorResponse.ERROR_PROTOCOL, ex1.getMessage()));
             throw ex1;
         } catch (Exception ex2) {
             m_protocol = POLLING_PROTOCOL;
@@ -1260,7 +1262,7 @@ public class SwsAPI implements Runnable {
                     break;
                 }
             }
-            m_dataConsumer.swsErrorOccured(new ErrorResponse((byte) 1, errMsg));
+            m_dataConsumer.swsErrorOccured(new ErrorResponse(ErrorResponse.ERROR_LOGIN, errMsg));
             throw new SwsStreamException(errMsg);
         }
         
@@ -1283,8 +1285,8 @@ public class SwsAPI implements Runnable {
         return m_protocol;
     }
     
-    public void setPollInterval(long paramMin) {
-        m_pollInterval = paramMin;
+    public void setPollInterval(long pollInterval) {
+        m_pollInterval = pollInterval;
     }
     
     public void setDefaultDataProvider(String provider) {
