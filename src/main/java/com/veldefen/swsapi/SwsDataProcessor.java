@@ -29,6 +29,7 @@ import com.veldefen.swsapi.responses.NewsSearchResponse;
 import com.veldefen.swsapi.responses.NewsStoryResponse;
 import com.veldefen.swsapi.responses.ServerTriggeredNewsAlertResponse;
 import com.veldefen.swsapi.responses.ServerTriggeredPriceAlertResponse;
+import com.veldefen.swsapi.responses.ServerUserActivityNotificationTypes;
 import com.veldefen.swsapi.responses.ServerUserActivityResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -309,15 +310,14 @@ class SwsDataProcessor
 			short series_id = disLink.readShort();
 			byte series_type = getSeriesType(series_id);
 			
-			// 2: string series, 1: numeric series
-			if (series_type == 2)
+			if (series_type == SwsFields.TYPE_STRING)
 			{
 				String[] stringdata = new String[num_points];
 				for (int j = 0; j < stringdata.length; j++)
 					stringdata[j] = disLink.readUTF();
 				chartresp.setStringData(series_id, stringdata);
 			}
-			else if (series_type == 1)
+			else if (series_type == SwsFields.TYPE_NUMERIC)
 			{
 				double values[] = new double[num_points];
 				int ndcmls = disLink.readUnsignedByte();
@@ -353,15 +353,15 @@ class SwsDataProcessor
 			byte code = disLink.readByte();
 			switch (code)
 			{
-				case 100: cur.timeStamp = disLink.readDouble(); 	  break;
-				case 101: cur.open = disLink.readDouble(); 			  break;
-				case 102: cur.high = disLink.readDouble(); 			  break;
-				case 103: cur.low = disLink.readDouble();  			  break;
-				case 104: cur.close = disLink.readDouble();			  break;
-				case 105: cur.volume = disLink.readDouble();          break;
-				case 106: cur.openInt = disLink.readDouble();		  break;
-				case 107: cur.buyerID = disLink.readUTF();            break;
-				case 108: cur.sellerID = disLink.readUTF();           break;
+				case SwsFields.CHART_TIME_STAMP: cur.timeStamp = disLink.readDouble(); break;
+				case SwsFields.CHART_OPEN: cur.open = disLink.readDouble(); break;
+				case SwsFields.CHART_HIGH: cur.high = disLink.readDouble(); break;
+				case SwsFields.CHART_LOW: cur.low = disLink.readDouble(); break;
+				case SwsFields.CHART_CLOSE: cur.close = disLink.readDouble(); break;
+				case SwsFields.CHART_VOLUME: cur.volume = disLink.readDouble(); break;
+				case SwsFields.CHART_OPEN_INT: cur.openInt = disLink.readDouble(); break;
+				case SwsFields.CHART_BUYER_ID: cur.buyerID = disLink.readUTF(); break;
+				case SwsFields.CHART_SELLER_ID: cur.sellerID = disLink.readUTF(); break;
 				// An unknown code is taken to carry an 8-byte double. Reading it keeps the stream
 				// aligned for the codes that follow.
 				default: {
@@ -397,7 +397,7 @@ class SwsDataProcessor
 	{
 		byte error_code = disLink.readByte();
 		//
-		if (error_code == 1)
+		if (error_code == ErrorResponse.ERROR_LOGIN)
 			this.isLoginError = true;
 		
 		String msg = disLink.readString();
@@ -897,21 +897,21 @@ class SwsDataProcessor
 	
 	private final static byte getSeriesType(short series_id) {
 		//
-		// series 107 and 108 carry strings (2), all others numbers (1)
+		// buyer and seller id series carry strings, all others numbers
 		//
 		switch (series_id)
 		{
-			case 107:
+			case SwsFields.CHART_BUYER_ID:
 			
-			case 108:
-				return 2;
+			case SwsFields.CHART_SELLER_ID:
+				return SwsFields.TYPE_STRING;
 			default: {
 				break;
 			}
 		}
 		//
 		//
-		return 1;
+		return SwsFields.TYPE_NUMERIC;
 	}
 	
 	
@@ -919,20 +919,20 @@ class SwsDataProcessor
 	
 	
 	/**
-	 * Derives fields from the last price, which is field 6, or field 10 when field 6 does not
-	 * parse. Each change pair stores last minus the reference and that change as a percentage of
-	 * the reference. For example last 1.255 and reference 1.25 give 3 decimals, a change of 0.005
+	 * Derives fields from the last price, or from the bid when the last price does not parse.
+	 * Each change pair stores last minus the reference and that change as a percentage of the
+	 * reference. For example last 1.255 and reference 1.25 give 3 decimals, a change of 0.005
 	 * and a percentage of about 0.4. A derived field is written only when both of its inputs
 	 * parse.
 	 */
 	private static void calcSpecialFields (MonitorPriceResponse price_response, Hashtable activeRequests)
 	{
-		String _last = price_response.get((short) 6);
+		String _last = price_response.get(SwsFields.QUOTE_LAST);
 		double dlast = getValue(_last);
 		if (Double.isNaN(dlast))
 		{
-			String _mid = price_response.get((short) 10);
-			dlast = getValue(_mid);
+			String _bid = price_response.get(SwsFields.QUOTE_BID);
+			dlast = getValue(_bid);
 		
 		}
 		//
@@ -943,110 +943,110 @@ class SwsDataProcessor
 		// -----------------------------------------------------------
 		//
 		// ---(1)---
-		String _refPrice = price_response.get((short) 1);
-		double dRefPrice = getValue(_refPrice);
+		String _close = price_response.get(SwsFields.QUOTE_CLOSE);
+		double dClose = getValue(_close);
 		//
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(dRefPrice))
+		if (!Double.isNaN(dlast) && !Double.isNaN(dClose))
 		{
-			double result = dlast - dRefPrice;
-			double totalPerc = result * 100 / dRefPrice;
+			double result = dlast - dClose;
+			double totalPerc = result * 100 / dClose;
 			//
-			price_response.put((short) 14, format(result, dcmls));
-			price_response.put((short) 15, format(totalPerc, dcmls));
+			price_response.put(SwsFields._QUOTE_CHANGE, format(result, dcmls));
+			price_response.put(SwsFields._QUOTE_PERCENT_CHANGE, format(totalPerc, dcmls));
 		}
 		//
 		//
 		// ---(2)---
-		String _refPrice2 = price_response.get((short) 19);
-		double dRefPrice2 = getValue(_refPrice2);
+		String _prvYearClose = price_response.get(SwsFields.QUOTE_PRV_YEAR_CLOSE);
+		double dPrvYearClose = getValue(_prvYearClose);
 		//
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(dRefPrice2))
+		if (!Double.isNaN(dlast) && !Double.isNaN(dPrvYearClose))
 		{
-			double result = dlast - dRefPrice2;
-			double totalPerc = result * 100 / dRefPrice2;
+			double result = dlast - dPrvYearClose;
+			double totalPerc = result * 100 / dPrvYearClose;
 			//
-			price_response.put((short) 31, format(result, dcmls));
-			price_response.put((short) 32, format(totalPerc, dcmls));
+			price_response.put(SwsFields._QUOTE_YEAR_CHANGE, format(result, dcmls));
+			price_response.put(SwsFields._QUOTE_YEAR_PERCENT_CHANGE, format(totalPerc, dcmls));
 		}
 		//
 		//
 		// ---(3)---
-		String _refPrice3 = price_response.get((short) 27);
-		double dRefPrice3 = getValue(_refPrice3);
+		String _1weekClose = price_response.get(SwsFields.QUOTE_1WEEK_CLOSE);
+		double d1weekClose = getValue(_1weekClose);
 		//
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(dRefPrice3))
+		if (!Double.isNaN(dlast) && !Double.isNaN(d1weekClose))
 		{
-			double result = dlast - dRefPrice3;
-			double totalPerc = result * 100 / dRefPrice3;
+			double result = dlast - d1weekClose;
+			double totalPerc = result * 100 / d1weekClose;
 			//
-			price_response.put((short) 33, format(result, dcmls));
-			price_response.put((short) 34, format(totalPerc, dcmls));
+			price_response.put(SwsFields._QUOTE_1WEEK_CHANGE, format(result, dcmls));
+			price_response.put(SwsFields._QUOTE_1WEEK_PERCENT_CHANGE, format(totalPerc, dcmls));
 		}
 		//
 		//
 		// ---(4)---
-		String t_refPrice = price_response.get((short) 28);
-		double tRefPrice = getValue(t_refPrice);
+		String _1monthClose = price_response.get(SwsFields.QUOTE_1MONTH_CLOSE);
+		double d1monthClose = getValue(_1monthClose);
 		//
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(tRefPrice))
+		if (!Double.isNaN(dlast) && !Double.isNaN(d1monthClose))
 		{
-			double result = dlast - tRefPrice;
-			double totalPerc = result * 100 / tRefPrice;
+			double result = dlast - d1monthClose;
+			double totalPerc = result * 100 / d1monthClose;
 			//
-			price_response.put((short) 35, format(result, dcmls));
-			price_response.put((short) 36, format(totalPerc, dcmls));
+			price_response.put(SwsFields._QUOTE_1MONTH_CHANGE, format(result, dcmls));
+			price_response.put(SwsFields._QUOTE_1MONTH_PERCENT_CHANGE, format(totalPerc, dcmls));
 		}
 		//
 		//
 		//
 		// ---(5)---
-		String j_refPrice = price_response.get((short) 29);
-		double jRefPrice = getValue(j_refPrice);
+		String _3monthClose = price_response.get(SwsFields.QUOTE_3MONTH_CLOSE);
+		double d3monthClose = getValue(_3monthClose);
 		//
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(jRefPrice))
+		if (!Double.isNaN(dlast) && !Double.isNaN(d3monthClose))
 		{
-			double result = dlast - jRefPrice;
-			double totalPerc = result * 100 / jRefPrice;
+			double result = dlast - d3monthClose;
+			double totalPerc = result * 100 / d3monthClose;
 			//
-			price_response.put((short) 45, format(result, dcmls));
-			price_response.put((short) 46, format(totalPerc, dcmls));
+			price_response.put(SwsFields._QUOTE_3MONTH_CHANGE, format(result, dcmls));
+			price_response.put(SwsFields._QUOTE_3MONTH_PERCENT_CHANGE, format(totalPerc, dcmls));
 		}
 		
 		
 		
 		// ---(6)---
-		String f_refPrice = price_response.get((short) 117);
-		double fRefPrice = getValue(f_refPrice);
+		String _6monthClose = price_response.get(SwsFields.QUOTE_6MONTH_CLOSE);
+		double d6monthClose = getValue(_6monthClose);
 		//
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(fRefPrice))
+		if (!Double.isNaN(dlast) && !Double.isNaN(d6monthClose))
 		{
-			double result = dlast - fRefPrice;
-			double totalPerc = result * 100 / fRefPrice;
+			double result = dlast - d6monthClose;
+			double totalPerc = result * 100 / d6monthClose;
 			//
-			price_response.put((short) 118, format(result, dcmls));
-			price_response.put((short) 119, format(totalPerc, dcmls));
+			price_response.put(SwsFields._QUOTE_6MONTH_CHANGE, format(result, dcmls));
+			price_response.put(SwsFields._QUOTE_6MONTH_PERCENT_CHANGE, format(totalPerc, dcmls));
 		}
 		
 		
 		
 		// ---(7)---
-		String u_refPrice = price_response.get((short) 30);
-		double uRefPrice = getValue(u_refPrice);
+		String _1yearClose = price_response.get(SwsFields.QUOTE_1YEAR_CLOSE);
+		double d1yearClose = getValue(_1yearClose);
 		//
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(uRefPrice))
+		if (!Double.isNaN(dlast) && !Double.isNaN(d1yearClose))
 		{
-			double result = dlast - uRefPrice;
-			double totalPerc = result * 100 / uRefPrice;
+			double result = dlast - d1yearClose;
+			double totalPerc = result * 100 / d1yearClose;
 			//
-			price_response.put((short) 37, format(result, dcmls));
-			price_response.put((short) 38, format(totalPerc, dcmls));
+			price_response.put(SwsFields._QUOTE_1YEAR_CHANGE, format(result, dcmls));
+			price_response.put(SwsFields._QUOTE_1YEAR_PERCENT_CHANGE, format(totalPerc, dcmls));
 		}
 		
 		
@@ -1059,105 +1059,105 @@ class SwsDataProcessor
 		// **********************************************************
 		
 		//
-		// price divided by field 24
+		// price per earnings
 		//
-		String _divisor = price_response.get((short) 24);
-		double dDivisor = getValue(_divisor);
+		String _earnPerShare = price_response.get(SwsFields.QUOTE_EARN_PER_SHARE);
+		double dEarnPerShare = getValue(_earnPerShare);
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(dDivisor) && dDivisor > 0)
+		if (!Double.isNaN(dlast) && !Double.isNaN(dEarnPerShare) && dEarnPerShare > 0)
 		{
-			double result = dlast / dDivisor;
-			price_response.put((short) 101, format(result, dcmls));
+			double result = dlast / dEarnPerShare;
+			price_response.put(SwsFields._QUOTE_PRICE_PER_EARN, format(result, dcmls));
 		}
 		
 		//
-		// price divided by field 97 and its inverse percentage
+		// price per estimated earnings and its inverse percentage
 		//
-		String _divisor2 = price_response.get((short) 97);
-		double dDivisor2 = getValue(_divisor2);
+		String _earnPerShareEst = price_response.get(SwsFields.QUOTE_EARN_PER_SHARE_EST);
+		double dEarnPerShareEst = getValue(_earnPerShareEst);
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(dDivisor2) && dDivisor2 > 0)
+		if (!Double.isNaN(dlast) && !Double.isNaN(dEarnPerShareEst) && dEarnPerShareEst > 0)
 		{
-			price_response.put((short) 102, format(dlast / dDivisor2, dcmls));
-			price_response.put((short) 103, format(100 * dDivisor2 / dlast, dcmls));
+			price_response.put(SwsFields._QUOTE_PRICE_PER_EARN_EST, format(dlast / dEarnPerShareEst, dcmls));
+			price_response.put(SwsFields._QUOTE_EARN_PER_PRICE_EST, format(100 * dEarnPerShareEst / dlast, dcmls));
 		}
 		
 		
-		// price multiplied by field 8
+		// turnover: price multiplied by the volume increment
 		//
-		String _factor = price_response.get((short) 8);
-		double dFactor = getValue(_factor);
+		String _volumeInc = price_response.get(SwsFields.QUOTE_VOLUME_INC);
+		double dVolumeInc = getValue(_volumeInc);
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(dFactor))
+		if (!Double.isNaN(dlast) && !Double.isNaN(dVolumeInc))
 		{
-			double result = dlast * dFactor;
-			price_response.put((short) 104, format(result, dcmls));
+			double result = dlast * dVolumeInc;
+			price_response.put(SwsFields._QUOTE_AMOUNT_TURNOVR, format(result, dcmls));
 		}
 		
 		
-		// --- max bid / min ask
-		String _bid = price_response.get((short) 2);
-		String _ask = price_response.get((short) 3);
-		String _maxBid = price_response.get((short) 43);
-		String _minAsk = price_response.get((short) 44);
+		// --- year high / low
+		String _high = price_response.get(SwsFields.QUOTE_HIGH);
+		String _low = price_response.get(SwsFields.QUOTE_LOW);
+		String _yearHigh = price_response.get(SwsFields.QUOTE_YEAR_HIGH);
+		String _yearLow = price_response.get(SwsFields.QUOTE_YEAR_LOW);
 		//
 		//
-		double dBid = getValue(_bid);
-		double dAsk = getValue(_ask);
-		double dMaxBid = getValue(_maxBid);
-		double dMinAsk = getValue(_minAsk);
-		//
-		//
-		// ----------------------
-		// Maximum Bid
-		// ----------------------
-		//
-		if (!Double.isNaN(dBid) && !Double.isNaN(dMaxBid) && (dBid > dMaxBid)) {
-			price_response.put((short) 43, format(dBid, dcmls));
-		}
-		//
-		//
-		// ----------------------
-		// Minimum Ask
-		// ----------------------
-		//
-		if (!Double.isNaN(dAsk) && !Double.isNaN(dMinAsk) && (dAsk < dMinAsk)) {
-			price_response.put((short) 44, format(dAsk, dcmls));
-		}
-		
-		
-		// --- high / low
-		String _high = price_response.get((short) 21);
-		String _low = price_response.get((short) 22);
 		double dHigh = getValue(_high);
 		double dLow = getValue(_low);
+		double dYearHigh = getValue(_yearHigh);
+		double dYearLow = getValue(_yearLow);
 		//
-		if (!Double.isNaN(dBid) && !Double.isNaN(dHigh) && (dBid > dHigh)) {
-			price_response.put((short) 21, format(dBid, dcmls));
+		//
+		// ----------------------
+		// Year High
+		// ----------------------
+		//
+		if (!Double.isNaN(dHigh) && !Double.isNaN(dYearHigh) && (dHigh > dYearHigh)) {
+			price_response.put(SwsFields.QUOTE_YEAR_HIGH, format(dHigh, dcmls));
 		}
 		//
-		if (!Double.isNaN(dAsk) && !Double.isNaN(dLow) && (dAsk < dLow)) {
-			price_response.put((short) 22, format(dAsk, dcmls));
+		//
+		// ----------------------
+		// Year Low
+		// ----------------------
+		//
+		if (!Double.isNaN(dLow) && !Double.isNaN(dYearLow) && (dLow < dYearLow)) {
+			price_response.put(SwsFields.QUOTE_YEAR_LOW, format(dLow, dcmls));
 		}
 		
 		
-		// price multiplied by field 42
-		String _factor2 = price_response.get((short) 42);
-		double dFactor2 = getValue(_factor2);
+		// --- 52-week high / low
+		String _52wHigh = price_response.get(SwsFields.QUOTE_52W_HIGH);
+		String _52wLow = price_response.get(SwsFields.QUOTE_52W_LOW);
+		double d52wHigh = getValue(_52wHigh);
+		double d52wLow = getValue(_52wLow);
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(dFactor2))
+		if (!Double.isNaN(dHigh) && !Double.isNaN(d52wHigh) && (dHigh > d52wHigh)) {
+			price_response.put(SwsFields.QUOTE_52W_HIGH, format(dHigh, dcmls));
+		}
+		//
+		if (!Double.isNaN(dLow) && !Double.isNaN(d52wLow) && (dLow < d52wLow)) {
+			price_response.put(SwsFields.QUOTE_52W_LOW, format(dLow, dcmls));
+		}
+		
+		
+		// market capitalisation: price multiplied by the total shares
+		String _totalShares = price_response.get(SwsFields.QUOTE_TOTAL_SHARES);
+		double dTotalShares = getValue(_totalShares);
+		//
+		if (!Double.isNaN(dlast) && !Double.isNaN(dTotalShares))
 		{
-			price_response.put((short) 112, format(dlast * dFactor2, dcmls));
+			price_response.put(SwsFields._QUOTE_MARKET_CAP, format(dlast * dTotalShares, dcmls));
 		}
 		
 		
-		// price multiplied by field 113
-		String _factor3 = price_response.get((short) 113);
-		double dFactor3 = getValue(_factor3);
+		// board lot value: price multiplied by the board lot
+		String _boardLot = price_response.get(SwsFields.QUOTE_BOARD_LOT);
+		double dBoardLot = getValue(_boardLot);
 		//
-		if (!Double.isNaN(dlast) && !Double.isNaN(dFactor3))
+		if (!Double.isNaN(dlast) && !Double.isNaN(dBoardLot))
 		{
-			price_response.put((short) 114, format(dlast * dFactor3, dcmls));
+			price_response.put(SwsFields._QUOTE_BOARD_LOT_VALUE, format(dlast * dBoardLot, dcmls));
 		}
 		
 		//
@@ -1171,24 +1171,24 @@ class SwsDataProcessor
 			int index = symbol.lastIndexOf('|');
 			if (index > -1)
 				symbol = symbol.substring(0, index);
-			price_response.put((short) 105, symbol);
+			price_response.put(SwsFields._QUOTE_SYMBOL, symbol);
 		}
 		
 		
 		// price display: last price, or combined bid/ask if there is none
 		//
-		String display = price_response.get((short) 6);
+		String display = price_response.get(SwsFields.QUOTE_LAST);
 		if (display.equals("N/A")) {
-			display = getBidAsk(price_response.get((short) 10), price_response.get((short) 11));
+			display = getBidAsk(price_response.get(SwsFields.QUOTE_BID), price_response.get(SwsFields.QUOTE_ASK));
 		}
 		
 		if (!display.equals("N/A")) {
-			price_response.put((short) 106, display);
+			price_response.put(SwsFields._QUOTE_LAST_BID_ASK, display);
 		}
 		
-		// A field 108 that has no value is reported as "0".
-		if (price_response.get((short) 108).equals("N/A")) {
-			price_response.put((short) 108, "0");
+		// An industry code that has no value is reported as "0".
+		if (price_response.get(SwsFields.QUOTE_INDUSTRY_CODE).equals("N/A")) {
+			price_response.put(SwsFields.QUOTE_INDUSTRY_CODE, "0");
 		}
 	}
 	
@@ -1270,12 +1270,11 @@ class SwsDataProcessor
 		
 		if (request != null)
 		{
-			// 3: monitor news request, 10: news search request
-			if (request.getRequestType() == 3)
+			if (request.getRequestType() == GeneralRequest.REQUEST_MONITOR_HEADLINES)
 			{
 				source = ((MonitorNewsRequest)request).getNewsSource();
 			}
-			else if (request.getRequestType() == 10) {
+			else if (request.getRequestType() == GeneralRequest.REQUEST_NEWS_SEARCH) {
 				source = ((NewsSearchRequest)request).getNewsSource();
 			}
 		}
@@ -1289,8 +1288,8 @@ class SwsDataProcessor
 	
 	
 	/**
-	 * Only opcodes 5 and 4 carry an extra value, and every other opcode ends after the opcode
-	 * byte.
+	 * Only triggered price and news alerts carry an extra value, and every other opcode ends after
+	 * the opcode byte.
 	 */
 	void processUserActivities (SwsInputStream disLink) throws IOException
 	{
@@ -1298,15 +1297,14 @@ class SwsDataProcessor
 		String userID = disLink.readUTF();
 		int alertID = disLink.readInt();
 		byte opcode = disLink.readByte();
-		// 5: triggered price alert, 4: triggered news alert
-		if (opcode == 5)
+		if (opcode == ServerUserActivityNotificationTypes.TRIGGERED_PRICE_ALERT)
 		{
 			double value = disLink.readDouble();
 			ServerTriggeredPriceAlertResponse resp = new ServerTriggeredPriceAlertResponse(userID, alertID, value);
 			//
 			m_dataConsumer.swsServerTriggeredPriceAlertResponse(resp);
 		}
-		else if (opcode == 4)
+		else if (opcode == ServerUserActivityNotificationTypes.TRIGGERED_NEWS_ALERT)
 		{
 			String headline = disLink.readUTF();
 			ServerTriggeredNewsAlertResponse resp = new ServerTriggeredNewsAlertResponse(userID, alertID, headline);

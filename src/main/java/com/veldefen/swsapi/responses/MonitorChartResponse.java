@@ -1,5 +1,7 @@
 package com.veldefen.swsapi.responses;
 
+import com.veldefen.swsapi.SwsFields;
+
 /**
  * This class handles time and sales data for intraday charts.
  * 
@@ -89,7 +91,7 @@ public class MonitorChartResponse extends GeneralResponse {
 	 *            max number of stored points
 	 */
 	public MonitorChartResponse(int reqID, int maxPoints) {
-		super((byte) 4);
+		super(GeneralResponse.RESPONSE_MONITOR_CHART_HISTORY);
 		this.m_maxPoints = maxPoints;
 		this.m_lastPointIndex = -1;
 		this.m_nextEmpty = -1;
@@ -199,34 +201,34 @@ public class MonitorChartResponse extends GeneralResponse {
 		double[] tmp = null;
 
 		switch (dataID) {
-		case 100:
+		case SwsFields.CHART_TIME_STAMP:
 			timestamps = new double[m_maxPoints];
 			tmp = timestamps;
 			// used to determine last index of time in the array
 			if ((lastRealTimestamp == -1) && (data.length >= 1))
 				lastRealTimestamp = (int) data[data.length - 1];
 			break;
-		case 101:
+		case SwsFields.CHART_OPEN:
 			openValues = new double[m_maxPoints];
 			tmp = openValues;
 			break;
-		case 102:
+		case SwsFields.CHART_HIGH:
 			highValues = new double[m_maxPoints];
 			tmp = highValues;
 			break;
-		case 103:
+		case SwsFields.CHART_LOW:
 			lowValues = new double[m_maxPoints];
 			tmp = lowValues;
 			break;
-		case 104:
+		case SwsFields.CHART_CLOSE:
 			closeValues = new double[m_maxPoints];
 			tmp = closeValues;
 			break;
-		case 105:
+		case SwsFields.CHART_VOLUME:
 			volumeValues = new double[m_maxPoints];
 			tmp = volumeValues;
 			break;
-		case 106:
+		case SwsFields.CHART_OPEN_INT:
 			openIntValues = new double[m_maxPoints];
 			tmp = openIntValues;
 			break;
@@ -262,11 +264,11 @@ public class MonitorChartResponse extends GeneralResponse {
 		String[] tmp = null;
 
 		switch (dataID) {
-		case 107:
+		case SwsFields.CHART_BUYER_ID:
 			buyersIDValues = new String[m_maxPoints];
 			tmp = buyersIDValues;
 			break;
-		case 108:
+		case SwsFields.CHART_SELLER_ID:
 			sellersIDValues = new String[m_maxPoints];
 			tmp = sellersIDValues;
 			break;
@@ -302,25 +304,25 @@ public class MonitorChartResponse extends GeneralResponse {
 		double[] tmp = null;
 
 		switch (dataID) {
-		case 100:
+		case SwsFields.CHART_TIME_STAMP:
 			tmp = timestamps;
 			break;
-		case 101:
+		case SwsFields.CHART_OPEN:
 			tmp = openValues;
 			break;
-		case 102:
+		case SwsFields.CHART_HIGH:
 			tmp = highValues;
 			break;
-		case 103:
+		case SwsFields.CHART_LOW:
 			tmp = lowValues;
 			break;
-		case 104:
+		case SwsFields.CHART_CLOSE:
 			tmp = closeValues;
 			break;
-		case 105:
+		case SwsFields.CHART_VOLUME:
 			tmp = volumeValues;
 			break;
-		case 106:
+		case SwsFields.CHART_OPEN_INT:
 			tmp = openIntValues;
 			break;
 		default:
@@ -362,10 +364,10 @@ public class MonitorChartResponse extends GeneralResponse {
 		String[] tmp = null;
 
 		switch (dataID) {
-		case 107:
+		case SwsFields.CHART_BUYER_ID:
 			tmp = buyersIDValues;
 			break;
-		case 108:
+		case SwsFields.CHART_SELLER_ID:
 			tmp = sellersIDValues;
 			break;
 		default:
