@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class GeneralMappedWrapper implements GeneralMappedWrapperTypes {
 
-	private int wrapperType = -1;
+	private int wrapperType = TYPE_NOT_SET_WRAPPER;
 	
 	/**
 	 * Keys are single bytes, and the count goes over the wire as one byte, so at most 255 entries
@@ -80,7 +80,7 @@ public class GeneralMappedWrapper implements GeneralMappedWrapperTypes {
 		out.writeByte(wrapperType);
 		// Only the low 8 bits are sent. For example, 256 entries are announced as 0, and the
 		// reader then stops early.
-		out.writeByte((byte)parameters.size());
+		out.writeByte(parameters.size());
 		for(Map.Entry<Byte, String> entry: this.parameters.entrySet())
 		{
 			out.writeByte(entry.getKey());

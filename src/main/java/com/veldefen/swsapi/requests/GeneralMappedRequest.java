@@ -76,7 +76,7 @@ public class GeneralMappedRequest extends GeneralRequest
         output.writeInt(getReqID());
         // The entry count is cast to a byte, so more than 127 entries turn negative; e.g. 200 is
         // sent as -56.
-        output.writeByte((byte) parameters.size());
+        output.writeByte(parameters.size());
 
         // HashMap gives no fixed order, so the entry order on the wire can vary.
         for (Iterator i = parameters.entrySet().iterator(); i.hasNext();)
