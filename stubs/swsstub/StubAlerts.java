@@ -47,8 +47,8 @@ import veldefen.alerts.map.impl.io.MapObjectIO;
  */
 class StubAlerts implements ServerUserActivityNotificationTypes
 {
-    private static final byte SUB_ALERT_USER = 31;
-    private static final byte SUB_ACTIVITIES = 33;
+    private static final byte SUB_ALERT_USER = GeneralRequest.REQUEST_MONITOR_ALERT_USER;
+    private static final byte SUB_ACTIVITIES = GeneralRequest.REQUEST_MONITOR_USER_ACTIVITIES;
 
     private static final byte USER_INFO = 6;
     private static final byte MAX_ALERTS = 7;

@@ -29,9 +29,9 @@ import swsstub.SwsStubServer.Subscription;
  */
 class StubMarket
 {
-    private static final byte SUB_PRICE = 1;
-    private static final byte SUB_CHART = 2;
-    private static final byte SUB_NEWS = 3;
+    private static final byte SUB_PRICE = GeneralRequest.REQUEST_MONITOR_PRICE;
+    private static final byte SUB_CHART = GeneralRequest.REQUEST_MONITOR_CHART;
+    private static final byte SUB_NEWS = GeneralRequest.REQUEST_MONITOR_HEADLINES;
 
     static class Instrument
     {

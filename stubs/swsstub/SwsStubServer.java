@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.veldefen.swsapi.SwsAPI;
 import com.veldefen.swsapi.compression.Compression;
 import com.veldefen.swsapi.compression.URLBase64;
+import com.veldefen.swsapi.requests.basic.GeneralRequest;
 import com.veldefen.swsapi.responses.GeneralResponse;
 
 import java.io.BufferedReader;
@@ -427,9 +428,9 @@ public class SwsStubServer
         {
             byte type = in.readByte();
             int reqID = in.readInt();
-            if (type == 5) // RemoveRequest
+            if (type == GeneralRequest.REQUEST_REMOVE)
                 unsubscribe(s, reqID);
-            else if (type < 21)
+            else if (type < GeneralRequest.REQUEST_ADD_ALERT)
                 m_market.request(s, type, reqID, in);
             else
                 m_alerts.request(s, type, reqID, in);
